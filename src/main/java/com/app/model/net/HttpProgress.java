@@ -1,0 +1,7 @@
+package com.app.model.net;
+
+/**
+ * Listens to an upload's progress.
+ */
+public interface HttpProgress {
+}

@@ -1,0 +1,10 @@
+package com.app.util;
+
+import android.util.Log;
+
+public class MLog {
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+}
