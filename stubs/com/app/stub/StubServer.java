@@ -84,6 +84,9 @@ public class StubServer implements HttpHandler {
 
 	private synchronized JsonObject answer(String action, String uid, byte[] body) throws IOException {
 		if (action.equals("avatar")) {
+			if (body.length == 0) {
+				return result(1, "没有收到图片", 0);
+			}
 			if (ImageIO.read(new ByteArrayInputStream(body)) == null) {
 				return result(0, "头像审核未通过：文件不是图片", 2);
 			}

@@ -159,7 +159,7 @@ public class DetailsPresenter extends Presenter {
 		public void dataCallback(BaseProtocol obj) {
 			boolean answered = checkCallbackData(obj, true);
 			done(answered && obj.getError() == BaseProtocol.Error.ErrorNone.getValue(),
-					answered ? obj.getError_reason() : null);
+					answered ? obj.getError_reason() : "");
 		}
 
 		abstract void done(boolean ok, String msg);

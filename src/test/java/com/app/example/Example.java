@@ -50,7 +50,7 @@ public class Example {
 			Intent intent = new Intent().putExtra("widget", show).putExtra("uid", show);
 			host = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
 			final int answers = show.equals("user") ? 2 : 1;
-			HostActivity.await(() -> host.calls.stream().filter(c -> c.startsWith("requestDataFinish")).count() >= answers);
+			HostActivity.await(() -> host.count("requestDataFinish") >= answers);
 			HostActivity.await(() -> false);
 			System.out.println("title: " + host.getTitle());
 			print(host.widget);

@@ -72,13 +72,13 @@ public class HostActivity extends Activity implements IDetailsWidgetView, IUserM
 		}
 	}
 
-	public boolean called(String name) {
+	/** How many calls of this name the widget made. */
+	public int count(String name) {
+		int count = 0;
 		for (String call : calls) {
-			if (call.startsWith(name)) {
-				return true;
-			}
+			count += call.startsWith(name + " ") ? 1 : 0;
 		}
-		return false;
+		return count;
 	}
 
 	private void log(String name, Object arg) {

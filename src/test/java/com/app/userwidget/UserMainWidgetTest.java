@@ -1,0 +1,152 @@
+package com.app.userwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.controller.ControllerFactory;
+import com.app.example.HostActivity;
+import com.app.model.protocol.bean.GuestB;
+import com.app.stub.StubServer;
+import com.app.userchannelwidget.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserMainWidgetTest {
+
+	private StubServer stub;
+	private ActivityController<HostActivity> controller;
+	private HostActivity host;
+
+	@Before
+	public void startStub() throws Exception {
+		stub = new StubServer(0);
+		System.setProperty("app.api", stub.url());
+	}
+
+	@After
+	public void stopStub() {
+		stub.stop();
+	}
+
+	private void show(String picture) throws InterruptedException {
+		controller = Robolectric.buildActivity(HostActivity.class, new Intent().putExtra("widget", "user").putExtra("picture", picture));
+		host = controller.setup().get();
+		await("requestDataFinish", 2);
+	}
+
+	private void await(final String call, final int count) throws InterruptedException {
+		HostActivity.await(() -> host.count(call) >= count);
+		assertEquals(call, count, host.count(call));
+	}
+
+	private String text(int id) {
+		return ((TextView) host.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable's resource name, or its size when it was loaded from a URL. */
+	private String image(int id) {
+		int resId = shadowOf(((ImageView) host.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return resId > 0 ? host.getResources().getResourceEntryName(resId)
+				: ((ImageView) host.findViewById(id)).getDrawable().getIntrinsicWidth() + "px";
+	}
+
+	/** The avatar and the four photo slots, once none shows the loading image. */
+	private String photos() throws InterruptedException {
+		final int[] ids = { R.id.img_usermain_bigavatar, R.id.img_usermain_photo1, R.id.img_usermain_photo2,
+				R.id.img_usermain_photo3, R.id.img_usermain_photo4 };
+		final StringBuilder shown = new StringBuilder();
+		HostActivity.await(() -> {
+			shown.setLength(0);
+			for (int id : ids) {
+				shown.append(image(id)).append(' ');
+			}
+			return !shown.toString().contains("avatar_default");
+		});
+		return shown.toString().trim();
+	}
+
+	@Test
+	public void showsOwnPage() throws Exception {
+		show(null);
+		assertEquals(View.GONE, host.findViewById(R.id.pgb_user_main_widget_load).getVisibility());
+		assertEquals("喜欢我的：12 我关注的：5 看过我的：4 本周会员八折", text(R.id.txt_usermain_likeme) + " "
+				+ text(R.id.txt_usermain_ilike) + " " + text(R.id.txt_usermain_lookme) + " " + text(R.id.txt_server_log));
+		assertEquals("40px 32px 32px 32px 32px", photos());
+		StringBuilder visitors = new StringBuilder();
+		for (GuestB guest : ControllerFactory.getUserController().getCurrentLocalUser().getVisitors()) {
+			visitors.append(guest.getUid()).append(' ');
+		}
+		assertEquals("1001 1002 ", visitors.toString());
+	}
+
+	@Test
+	public void userWithoutAvatarOrAlbumsShowsPlaceholders() throws Exception {
+		stub.me = "1002";
+		show(null);
+		assertEquals("usermain_top_bg_drawale usermain_upload_bg usermain_upload_bg usermain_upload_bg usermain_upload_bg", photos());
+		assertEquals(0, ControllerFactory.getUserController().getCurrentLocalUser().getVisitors().size());
+	}
+
+	@Test
+	public void failedAnswerLeavesPage() throws Exception {
+		show(null);
+		stub.me = "nobody";
+		controller.pause().resume();
+		await("requestDataFinish", 4);
+		stub.stop();
+		controller.pause().resume();
+		await("requestDataFinish", 6);
+		assertEquals("喜欢我的：12", text(R.id.txt_usermain_likeme));
+		assertEquals(View.GONE, host.findViewById(R.id.pgb_user_main_widget_load).getVisibility());
+		assertEquals(0, host.count("requestDataFail"));
+	}
+
+	@Test
+	public void tapsReachRouter() throws Exception {
+		show(null);
+		int[] ids = { R.id.img_usermain_photo1, R.id.img_usermain_photo4, R.id.img_usermain_morephoto, R.id.txt_usermain_likeme,
+				R.id.txt_usermain_ilike, R.id.txt_usermain_lookme, R.id.layout_usermain_server, R.id.layout_usermain_level,
+				R.id.layout_usermain_info, R.id.layout_usermain_condition, R.id.layout_usermain_custcenter, R.id.layout_usermain_setting };
+		for (int id : ids) {
+			host.findViewById(id).performClick();
+		}
+		assertEquals("[openUserAppAlbum , openUserAppAlbum , openUserAppAlbum , followedMe , toMyAttention , seeMeList , "
+				+ "productPage , creditPage , profileEidt , conditionFriend , helper , systemSetting ]",
+				host.calls.subList(3, host.calls.size()).toString());
+	}
+
+	@Test
+	public void avatarTapUploadsPicture() throws Exception {
+		show(null);
+		host.findViewById(R.id.img_usermain_bigavatar).performClick();
+		await("showToast", 1);
+		assertEquals("showToast 头像已上传，等待审核", host.calls.get(3));
+	}
+
+	@Test
+	public void avatarUploadRules() throws Exception {
+		show("stubs/users.json");
+		UserMainPresenter presenter = (UserMainPresenter) host.widget.getPresenter();
+		host.findViewById(R.id.img_usermain_bigavatar).performClick();
+		presenter.uploadAva("stubs/users.json", null);
+		await("showToast", 1);
+		assertEquals("showToast 头像审核未通过：文件不是图片", host.calls.get(3));
+		presenter.uploadAva(File.createTempFile("empty", ".png").getPath(), null);
+		await("requestDataFail", 1);
+		assertEquals("requestDataFail 没有收到图片", host.calls.get(4));
+	}
+}
