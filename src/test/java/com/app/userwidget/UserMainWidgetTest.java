@@ -1,6 +1,7 @@
 package com.app.userwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.app.example.HostActivity;
 import com.app.model.protocol.bean.GuestB;
 import com.app.stub.StubServer;
 import com.app.userchannelwidget.R;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 
@@ -139,9 +142,12 @@ public class UserMainWidgetTest {
 
 	@Test
 	public void avatarUploadRules() throws Exception {
-		show("stubs/users.json");
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		show("stubs/img/missing.png");
 		UserMainPresenter presenter = (UserMainPresenter) host.widget.getPresenter();
 		host.findViewById(R.id.img_usermain_bigavatar).performClick();
+		// an upload would first mark the local user as waiting for review
+		assertFalse(new Gson().toJson(ControllerFactory.getUserController().getCurrentLocalUser()).contains("avatar_auth\":1"));
 		presenter.uploadAva("stubs/users.json", null);
 		await("showToast", 1);
 		assertEquals("showToast 头像审核未通过：文件不是图片", host.calls.get(3));
