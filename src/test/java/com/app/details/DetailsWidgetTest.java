@@ -11,67 +11,33 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.controller.ControllerFactory;
 import com.app.controller.IUserController;
 import com.app.example.HostActivity;
-import com.app.model.protocol.UserDetailP;
-import com.app.stub.StubServer;
+import com.app.example.HostTest;
 import com.example.detailswidget.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class DetailsWidgetTest {
-
-	private StubServer stub;
-	private ActivityController<HostActivity> controller;
-	private HostActivity host;
+public class DetailsWidgetTest extends HostTest {
 
 	@Before
-	public void startStub() throws Exception {
-		stub = new StubServer(0);
-		System.setProperty("app.api", stub.url());
+	public void signOut() {
 		ControllerFactory.getUserController().setCurrentLocalUser(null);
 	}
 
-	@After
-	public void stopStub() {
-		stub.stop();
-	}
-
 	private void show(String uid, boolean status) throws InterruptedException {
-		controller = Robolectric.buildActivity(HostActivity.class, new Intent().putExtra("uid", uid).putExtra("status", status));
-		host = controller.setup().get();
-		if (uid != null) {
-			await("requestDataFinish", 1);
-		}
-	}
-
-	private void await(final String call, final int count) throws InterruptedException {
-		HostActivity.await(() -> host.count(call) >= count);
-		assertEquals(call, count, host.count(call));
-	}
-
-	private String text(int id) {
-		return ((TextView) host.findViewById(id)).getText().toString();
+		show(new Intent().putExtra("uid", uid).putExtra("status", status), uid == null ? 0 : 1);
 	}
 
 	private void click(int id) {
 		host.findViewById(id).performClick();
-	}
-
-	private int image(View view) {
-		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -205,8 +171,7 @@ public class DetailsWidgetTest {
 		ViewPager pager = (ViewPager) host.findViewById(R.id.vp_photo_page);
 		ViewGroup dots = (ViewGroup) host.findViewById(R.id.layout_round_bg);
 		pager.setCurrentItem(1);
-		assertEquals(R.drawable.details_round, image(dots.getChildAt(0)));
-		assertEquals(R.drawable.details_round_s, image(dots.getChildAt(1)));
+		assertEquals("@details_round @details_round_s", host.describe(dots.getChildAt(0)) + " " + host.describe(dots.getChildAt(1)));
 		pager.getChildAt(1).performClick();
 		assertEquals(1, host.count("toMorePhotos"));
 		assertTrue(host.calls.contains("toMorePhotos 1001#1"));
@@ -217,7 +182,7 @@ public class DetailsWidgetTest {
 		show("1002", false);
 		assertEquals(View.GONE, host.findViewById(R.id.vp_photo_page).getVisibility());
 		assertEquals(View.GONE, host.findViewById(R.id.layout_round_bg).getVisibility());
-		assertEquals(R.drawable.details_top_bg, image(host.findViewById(R.id.iv_top_glass)));
+		assertEquals("@details_top_bg", host.describe(host.findViewById(R.id.iv_top_glass)));
 	}
 
 	@Test

@@ -1,9 +1,6 @@
 package com.app.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -67,7 +64,7 @@ public class Example {
 			if (view instanceof TextView) {
 				System.out.println(name + ": " + ((TextView) view).getText());
 			} else if (view instanceof ImageView) {
-				System.out.println(name + ": " + describe(((ImageView) view).getDrawable()));
+				System.out.println(name + ": " + host.describe(view));
 			} else if (view instanceof ListView) {
 				ListAdapter rows = ((ListView) view).getAdapter();
 				for (int i = 0; rows != null && i < rows.getCount(); i++) {
@@ -78,15 +75,6 @@ public class Example {
 					print(((ViewGroup) view).getChildAt(i));
 				}
 			}
-		}
-
-		private String describe(Drawable drawable) {
-			if (drawable == null) {
-				return "empty";
-			}
-			int resId = shadowOf(drawable).getCreatedFromResId();
-			return resId > 0 ? "@" + host.getResources().getResourceEntryName(resId)
-					: "image " + drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight();
 		}
 	}
 }

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.app.controller.ControllerFactory;
@@ -79,6 +82,17 @@ public class HostActivity extends Activity implements IDetailsWidgetView, IUserM
 			count += call.startsWith(name + " ") ? 1 : 0;
 		}
 		return count;
+	}
+
+	/** What an image view shows: "@" and the resource's name, or the size of an image loaded from a URL. */
+	public String describe(View view) {
+		Drawable drawable = ((ImageView) view).getDrawable();
+		if (drawable == null) {
+			return "empty";
+		}
+		int resId = shadowOf(drawable).getCreatedFromResId();
+		return resId > 0 ? "@" + getResources().getResourceEntryName(resId)
+				: "image " + drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight();
 	}
 
 	private void log(String name, Object arg) {

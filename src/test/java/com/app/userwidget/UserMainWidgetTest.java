@@ -2,69 +2,29 @@ package com.app.userwidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.app.controller.ControllerFactory;
 import com.app.example.HostActivity;
+import com.app.example.HostTest;
 import com.app.model.protocol.bean.GuestB;
-import com.app.stub.StubServer;
 import com.app.userchannelwidget.R;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserMainWidgetTest {
-
-	private StubServer stub;
-	private ActivityController<HostActivity> controller;
-	private HostActivity host;
-
-	@Before
-	public void startStub() throws Exception {
-		stub = new StubServer(0);
-		System.setProperty("app.api", stub.url());
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
-	}
+public class UserMainWidgetTest extends HostTest {
 
 	private void show(String picture) throws InterruptedException {
-		controller = Robolectric.buildActivity(HostActivity.class, new Intent().putExtra("widget", "user").putExtra("picture", picture));
-		host = controller.setup().get();
-		await("requestDataFinish", 2);
-	}
-
-	private void await(final String call, final int count) throws InterruptedException {
-		HostActivity.await(() -> host.count(call) >= count);
-		assertEquals(call, count, host.count(call));
-	}
-
-	private String text(int id) {
-		return ((TextView) host.findViewById(id)).getText().toString();
-	}
-
-	/** The drawable's resource name, or its size when it was loaded from a URL. */
-	private String image(int id) {
-		int resId = shadowOf(((ImageView) host.findViewById(id)).getDrawable()).getCreatedFromResId();
-		return resId > 0 ? host.getResources().getResourceEntryName(resId)
-				: ((ImageView) host.findViewById(id)).getDrawable().getIntrinsicWidth() + "px";
+		show(new Intent().putExtra("widget", "user").putExtra("picture", picture), 2);
 	}
 
 	/** The avatar and the four photo slots, once none shows the loading image. */
@@ -75,9 +35,9 @@ public class UserMainWidgetTest {
 		HostActivity.await(() -> {
 			shown.setLength(0);
 			for (int id : ids) {
-				shown.append(image(id)).append(' ');
+				shown.append(host.describe(host.findViewById(id))).append(' ');
 			}
-			return !shown.toString().contains("avatar_default");
+			return !shown.toString().contains("@avatar_default");
 		});
 		return shown.toString().trim();
 	}
@@ -88,7 +48,7 @@ public class UserMainWidgetTest {
 		assertEquals(View.GONE, host.findViewById(R.id.pgb_user_main_widget_load).getVisibility());
 		assertEquals("喜欢我的：12 我关注的：5 看过我的：4 本周会员八折", text(R.id.txt_usermain_likeme) + " "
 				+ text(R.id.txt_usermain_ilike) + " " + text(R.id.txt_usermain_lookme) + " " + text(R.id.txt_server_log));
-		assertEquals("40px 32px 32px 32px 32px", photos());
+		assertEquals("image 40x40 image 32x32 image 32x32 image 32x32 image 32x32", photos());
 		StringBuilder visitors = new StringBuilder();
 		for (GuestB guest : ControllerFactory.getUserController().getCurrentLocalUser().getVisitors()) {
 			visitors.append(guest.getUid()).append(' ');
@@ -100,7 +60,7 @@ public class UserMainWidgetTest {
 	public void userWithoutAvatarOrAlbumsShowsPlaceholders() throws Exception {
 		stub.me = "1002";
 		show(null);
-		assertEquals("usermain_top_bg_drawale usermain_upload_bg usermain_upload_bg usermain_upload_bg usermain_upload_bg", photos());
+		assertEquals("@usermain_top_bg_drawale @usermain_upload_bg @usermain_upload_bg @usermain_upload_bg @usermain_upload_bg", photos());
 		assertEquals(0, ControllerFactory.getUserController().getCurrentLocalUser().getVisitors().size());
 	}
 
