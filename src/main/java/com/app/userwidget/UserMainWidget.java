@@ -334,22 +334,22 @@ public class UserMainWidget extends BaseWidget implements
 			iview.takePicture(new RequestDataCallback<String>() {
 				
 				@Override
-				public void dataCallback(String accessToken) {
+				public void dataCallback(String path) {
 					
-					Uri uri = Uri.parse(accessToken);
+					Uri uri = Uri.parse(path);
 					img_usermain_bigavatar.setImageURI(uri);
 					
 					// Decoding only checks that the file is a readable image; the bitmap is
 					// recycled right away and the upload reads the path. If decoding fails,
 					// nothing is uploaded, although the preview above is already set.
-					Bitmap bit = BitmapFactory.decodeFile(accessToken);
+					Bitmap bit = BitmapFactory.decodeFile(path);
 
 					if (bit != null) {
 						if (!bit.isRecycled()) {
 							bit.recycle();
 						}
 						
-						presenter.uploadAva(accessToken, null);
+						presenter.uploadAva(path, null);
 					}
 					
 				}
