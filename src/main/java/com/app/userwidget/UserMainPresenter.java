@@ -11,7 +11,6 @@ import com.app.model.net.HttpProgress;
 import com.app.model.protocol.AvatarUploadResultP;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.UserDetailP;
-import com.app.model.protocol.bean.GuestB;
 import com.app.ui.IView;
 
 /**
@@ -58,7 +57,7 @@ public class UserMainPresenter extends Presenter {
 					currUser = obj;
 					// drop the user's own entries from the visitor list
 					for (int i = 0; i < currUser.getVisitors().size(); i++) {
-						if (((GuestB) currUser.getVisitors().get(i)).getUid().equals(currUser.getUid())) {
+						if (currUser.getVisitors().get(i).getUid().equals(currUser.getUid())) {
 							currUser.getVisitors().remove(i);
 							// Step back after a removal so the entry that shifted into index i is
 							// checked too; two adjacent own entries are then both dropped.
