@@ -36,7 +36,7 @@ public class UserMainWidget extends BaseWidget implements
 	private ScrollView scrollView;
 	private ImageView img_usermain_bigavatar, img_usermain_photo1,
 	img_usermain_photo2, img_usermain_photo3,
-	img_usermain_photo4, layout_usermain_morephoto;
+	img_usermain_photo4, img_usermain_morephoto;
 	private LinearLayout layout_top;
 	private TextView txt_usermain_likeme, txt_usermain_ilike,
 	txt_usermain_lookme;
@@ -109,13 +109,13 @@ public class UserMainWidget extends BaseWidget implements
 		img_usermain_photo2 = (ImageView) findViewById(R.id.img_usermain_photo2);
 		img_usermain_photo3 = (ImageView) findViewById(R.id.img_usermain_photo3);
 		img_usermain_photo4 =  (ImageView) findViewById(R.id.img_usermain_photo4);
-		layout_usermain_morephoto = (ImageView) findViewById(R.id.img_usermain_morephoto);
+		img_usermain_morephoto = (ImageView) findViewById(R.id.img_usermain_morephoto);
 		
 		txt_usermain_likeme = (TextView) findViewById(R.id.txt_usermain_likeme);
 		txt_usermain_ilike = (TextView) findViewById(R.id.txt_usermain_ilike);
 		txt_usermain_lookme = (TextView) findViewById(R.id.txt_usermain_lookme);
 		
-		layout_usermain_server = (LinearLayout) findViewById(R.id.layout_usermain_server);
+		layout_usermain_server = findViewById(R.id.layout_usermain_server);
 		layout_usermain_level = findViewById(R.id.layout_usermain_level);
 		layout_usermain_info = findViewById(R.id.layout_usermain_info);
 		layout_usermain_condition = findViewById(R.id.layout_usermain_condition);
@@ -157,7 +157,7 @@ public class UserMainWidget extends BaseWidget implements
 		img_usermain_photo2.setOnClickListener(this);
 		img_usermain_photo3.setOnClickListener(this);
 		img_usermain_photo4.setOnClickListener(this);
-		layout_usermain_morephoto.setOnClickListener(this);
+		img_usermain_morephoto.setOnClickListener(this);
 		txt_usermain_likeme.setOnClickListener(this);
 		txt_usermain_ilike.setOnClickListener(this);
 		txt_usermain_lookme.setOnClickListener(this);
