@@ -71,7 +71,7 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
     private TextView txtConditionsAge = null;
     private TextView txtConditionsEdu = null;
 
-    private View viewConact = null;
+    private View viewContact = null;
 
     private ScrollView scrollView = null;
     boolean isBlack = true;
@@ -137,7 +137,7 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
         txtConditionsAge = (TextView) findViewById(R.id.txt_details_condiitions_age);
         txtConditionsEdu = (TextView) findViewById(R.id.txt_details_condiitions_edu);
 
-        viewConact = findViewById(R.id.layout_details_contact);
+        viewContact = findViewById(R.id.layout_details_contact);
         scrollView = (ScrollView) findViewById(R.id.scrollview_details);
         scrollView.smoothScrollTo(0, 10);
         layout_round = (LinearLayout) findViewById(R.id.layout_round_bg);
@@ -306,7 +306,7 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
         initInfo(user);
         initPhotos(user);
         initDetail(user);
-        initConactWay(user);
+        initContactWay(user);
         initConditions(user);
         resetListViewHeight();
         // Returns to the top once all the content for the new profile has been set.
@@ -379,7 +379,7 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
      * and getMobile() return the placeholder. Values that are null or empty are not replaced and
      * are appended as they are.
      */
-    private void initConactWay(UserDetailP user) {
+    private void initContactWay(UserDetailP user) {
         StringBuffer sb = new StringBuffer();
 
         // 保存隐藏
@@ -400,7 +400,7 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
 
             // The click handler for the contact area is attached only in this branch. onClick
             // routes it to the VIP description.
-            viewConact.setOnClickListener(this);
+            viewContact.setOnClickListener(this);
         }
         sb.append(getString(R.string.details_widget_user_qq));
         sb.append(user.getQq());
