@@ -127,12 +127,12 @@ public class DetailsPresenter extends Presenter {
 		return currUser;
 	}
 
-	public boolean isGreat(String uid) {
+	public boolean isGreeted(String uid) {
 		return userController.isGreeted(uid);
 	}
 
-	public boolean isGreat() {
-		return isGreat(currUser.getUid());
+	public boolean isGreeted() {
+		return isGreeted(currUser.getUid());
 	}
 
 	/**

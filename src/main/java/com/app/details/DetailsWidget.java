@@ -297,7 +297,7 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
     public void dataChange(UserDetailP user) {
         layout_round.removeAllViewsInLayout();
         btnBlack.setText("加黑");
-        if (detailsPresenter.isGreat(user.getUid())) {
+        if (detailsPresenter.isGreeted(user.getUid())) {
             changeGreetButtonStatus(true);
         } else {
             changeGreetButtonStatus(false);
@@ -576,7 +576,7 @@ public class DetailsWidget extends BaseWidget implements IDetailsView,
     public void greetFail(String msg) {
         iview.greetFail(msg);
         // Reverts only when the presenter does not already count this user as greeted.
-        if (!detailsPresenter.isGreat()) {
+        if (!detailsPresenter.isGreeted()) {
             changeGreetButtonStatus(false);
         }
     }
