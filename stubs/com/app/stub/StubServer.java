@@ -41,8 +41,6 @@ public class StubServer implements HttpHandler {
 	private final Set<String> greeted = new HashSet<String>();
 	private final Set<String> followed = new HashSet<String>();
 	private final Set<String> blacked = new HashSet<String>();
-	/** The last uploaded avatar, waiting for review. */
-	private byte[] avatar;
 	private final HttpServer server;
 
 	public StubServer(int port) throws IOException {
@@ -90,7 +88,6 @@ public class StubServer implements HttpHandler {
 			if (ImageIO.read(new ByteArrayInputStream(body)) == null) {
 				return result(0, "头像审核未通过：文件不是图片", 2);
 			}
-			avatar = body;
 			return result(0, "头像已上传，等待审核", 1);
 		}
 		JsonObject user = users.get(uid.isEmpty() ? me : uid);
