@@ -8,14 +8,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.stub.StubServer;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -25,29 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 public class Example {
 
 	public static void main(String[] args) throws Exception {
-		StubServer stub = new StubServer(0);
-		System.setProperty("app.api", stub.url());
 		System.setProperty("example.show", args.length > 0 ? args[0] : "user");
 		Result result = JUnitCore.runClasses(Show.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
 		}
-		stub.stop();
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@RunWith(RobolectricTestRunner.class)
-	public static class Show {
-
-		private HostActivity host;
+	public static class Show extends HostTest {
 
 		@Test
 		public void show() throws Exception {
 			String show = System.getProperty("example.show");
-			Intent intent = new Intent().putExtra("widget", show).putExtra("uid", show);
-			host = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
-			final int answers = show.equals("user") ? 2 : 1;
-			HostActivity.await(() -> host.count("requestDataFinish") >= answers);
+			show(new Intent().putExtra("widget", show).putExtra("uid", show), show.equals("user") ? 2 : 1);
 			HostActivity.await(() -> false);
 			System.out.println("title: " + host.getTitle());
 			print(host.widget);
